@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -100,6 +101,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	public final String CHARGE_GAME = "1";
 	public MoreManager moreManager;
 	public static IabHelper mHelper = null;
+	IabBroadcastReceiver mBroadcastReceiver;
 	public static String[] ITEM_CODE = { "basketballking_gold_2000", "basketballking_gold_5000", "basketballking_gold_10000",
 			"basketballking_gold_20000", "basketballking_gold_50000", "basketballking_gold_100000" };
 
@@ -1304,7 +1306,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 		if (mSignInNextAction[0] != 0)
 		{
-			Message msg = Message.obtain(mAct.mHandler, mSignInNextAction[0]);
+			Message msg = Message.obtain(mAct.mHandler, mSignInNextAction[0], myMultiWinRate, myBallUpgrade);
 			mAct.mHandler.sendMessage(msg);
 		}
 		mSignInNextAction[0] = 0;
@@ -2207,6 +2209,8 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 			{
 				if (result.isSuccess())
 				{
+					mBroadcastReceiver = new IabBroadcastReceiver(Basketballking.this);
+					registerReceiver(mBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION), RECEIVER_EXPORTED);
 					try
 					{
 						List<String> moreSkus = new ArrayList<String>();
@@ -2335,6 +2339,8 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	{
 		if (myAdmob != null)
 			myAdmob.destroy();
+		if (mBroadcastReceiver != null)
+			unregisterReceiver(mBroadcastReceiver);
 
 		if (mHelper != null)
 		{

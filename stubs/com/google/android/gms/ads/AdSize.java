@@ -1,0 +1,28 @@
+// Stand-in for Google's ad size: an ad's width and height in dp.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class AdSize
+{
+	public static final AdSize BANNER = new AdSize(320, 50);
+	public static final AdSize MEDIUM_RECTANGLE = new AdSize(300, 250);
+
+	private final int width, height;
+
+	public AdSize(int width, int height)
+	{
+		this.width = width;
+		this.height = height;
+	}
+
+	public int getWidthInPixels(Context context)
+	{
+		return Math.round(width * context.getResources().getDisplayMetrics().density);
+	}
+
+	public int getHeightInPixels(Context context)
+	{
+		return Math.round(height * context.getResources().getDisplayMetrics().density);
+	}
+}

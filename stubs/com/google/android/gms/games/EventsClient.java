@@ -1,0 +1,6 @@
+// Stand-in for Play Games' events: the game records none.
+package com.google.android.gms.games;
+
+public class EventsClient
+{
+}
