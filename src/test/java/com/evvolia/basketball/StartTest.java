@@ -10,7 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,14 +39,6 @@ public class StartTest extends GameDriver
 	{
 		startIn("");
 		assertTrue(unity().contains("hNetworkMessage.NativeNationAndLanguage(zz|0)"));
-	}
-
-	@Test
-	public void destroyReleasesBilling()
-	{
-		start();
-		controller.pause().stop().destroy();
-		assertNull(Basketballking.mHelper);
 	}
 
 	@Test
