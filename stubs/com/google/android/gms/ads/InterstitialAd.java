@@ -4,30 +4,15 @@ package com.google.android.gms.ads;
 import android.app.Activity;
 import android.content.Intent;
 
-public class InterstitialAd
+public class InterstitialAd extends FullScreenAd
 {
 	public static final String ACTION_SHOW = "com.google.android.gms.ads.SHOW_FULL_SCREEN_AD";
 
 	private final Activity activity;
-	private boolean loaded;
 
 	public InterstitialAd(Activity activity)
 	{
 		this.activity = activity;
-	}
-
-	public void loadAd(AdRequest request, AdListener listener)
-	{
-		loaded = request.isFilled();
-		if (loaded)
-			listener.onAdLoaded();
-		else
-			listener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-	}
-
-	public boolean isLoaded()
-	{
-		return loaded;
 	}
 
 	public void show()

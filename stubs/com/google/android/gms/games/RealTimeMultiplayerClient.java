@@ -11,7 +11,6 @@ import com.google.android.gms.games.multiplayer.realtime.Room;
 import com.google.android.gms.games.multiplayer.realtime.RoomConfig;
 import com.google.android.gms.games.multiplayer.realtime.RoomStatusUpdateCallback;
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.TaskCompletionSource;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,9 +107,7 @@ public class RealTimeMultiplayerClient
 
 	public Task<Intent> getWaitingRoomIntent(Room room, int minParticipantsToStart)
 	{
-		TaskCompletionSource<Intent> source = new TaskCompletionSource<>();
-		source.setResult(new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM")
+		return GamesServer.done(new Intent("com.google.android.gms.games.SHOW_REAL_TIME_WAITING_ROOM")
 				.putExtra("room", room.getRoomId()).putExtra("min_participants", minParticipantsToStart));
-		return source.getTask();
 	}
 }
