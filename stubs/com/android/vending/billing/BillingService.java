@@ -15,8 +15,9 @@ public class BillingService
 	public static final int OK = 0, USER_CANCELED = 1, BILLING_UNAVAILABLE = 3, ITEM_UNAVAILABLE = 4, ITEM_NOT_OWNED = 8;
 	public static final String RESPONSE_CODE = "RESPONSE_CODE", SKU = "productId", TOKEN = "purchaseToken";
 	private static final Properties products = new Properties();
-	private static final Map<String, String> owned = new HashMap<>();
-	private static boolean paid;
+	// Answers unpaid: purchases are refused and nothing is owned; only code among the tests sets these
+	static final Map<String, String> owned = new HashMap<>();
+	static boolean paid;
 
 	static
 	{
@@ -28,14 +29,6 @@ public class BillingService
 		{
 			throw new IllegalStateException(e);
 		}
-	}
-
-	// The only switch: whether the user pays; unpaid, purchases are refused and nothing is owned
-	public static void setPaid(boolean pays)
-	{
-		paid = pays;
-		if (!pays)
-			owned.clear();
 	}
 
 	public static int isBillingSupported(String type)

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.android.vending.billing.BillingService;
+import com.android.vending.billing.StorePayment;
 import com.evvolia.util.IabBroadcastReceiver;
 import com.evvolia.util.IabHelper;
 
@@ -27,13 +28,13 @@ public class BillingTest extends GameDriver
 	@After
 	public void unpaid()
 	{
-		BillingService.setPaid(false);
+		StorePayment.setPaid(false);
 	}
 
 	@Test
 	public void startListsPricesAndCreditsPackOwnedFromBefore()
 	{
-		BillingService.setPaid(true);
+		StorePayment.setPaid(true);
 		BillingService.getBuyIntent(Basketballking.ITEM_CODE[4]);
 		start();
 		assertTrue(unity().contains(CREDIT + "4)"));
@@ -51,7 +52,7 @@ public class BillingTest extends GameDriver
 	@Test
 	public void paidPurchaseIsConsumedAndCredited()
 	{
-		BillingService.setPaid(true);
+		StorePayment.setPaid(true);
 		start();
 		send("125|2|0");
 		ShadowActivity.IntentForResult screen = shadowOf(act).getNextStartedActivityForResult();
@@ -64,7 +65,7 @@ public class BillingTest extends GameDriver
 	public void purchasesUpdatedCreditsOwnedPack()
 	{
 		start();
-		BillingService.setPaid(true);
+		StorePayment.setPaid(true);
 		BillingService.getBuyIntent(Basketballking.ITEM_CODE[5]);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(IabBroadcastReceiver.ACTION));
 		ShadowLooper.idleMainLooper();
@@ -74,7 +75,7 @@ public class BillingTest extends GameDriver
 	@Test
 	public void destroyDisposesAndStopsListening()
 	{
-		BillingService.setPaid(true);
+		StorePayment.setPaid(true);
 		start();
 		send("125|1|0");
 		ShadowActivity.IntentForResult screen = shadowOf(act).getNextStartedActivityForResult();
