@@ -193,7 +193,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	public final int THREAD_FIRST = 4;
 	public final int THREAD_START_READY = 5;
 	public final int THREAD_CONNECT_CHECK = 6;
-	public int mThreadType = THREAD_NONE;
+	public volatile int mThreadType = THREAD_NONE;
 	public int mPingTimer = 0;
 	boolean mbSendConfirm = false;
 	boolean mbRecvConfirm = false;
@@ -277,7 +277,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	public static String mOppIconFullPath;
 	public static String mSavePath;
 	public static String mStrUUID = null;
-	public static boolean   mbThreadEnd = true;
+	public static volatile boolean   mbThreadEnd = true;
 	public static int RoomConnectTime = 0;
 
 	public final static int achievement_2nd_Thema_open = 0;
@@ -1902,7 +1902,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	 */
 	public void onConnected(GoogleSignInAccount googleSignInAccount) {
 		Log.d(TAG, "onConnected(): connected to Google APIs");
-		if (mSignedInAccount != googleSignInAccount) {
+		if (!isConnected || !googleSignInAccount.equals(mSignedInAccount)) {
 			mSignedInAccount = googleSignInAccount;
 
 			// update the clients
@@ -2005,6 +2005,10 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 		{
 			@Override
 			public void onComplete(@NonNull Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+				if (!task.isSuccessful()) {
+					// waitForClosedAndOpen has reported the failure
+					return;
+				}
 				SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
 				Snapshot snapshotToWrite = processOpenDataOrConflict(RC_SAVE_SNAPSHOT, result, 0);
 
@@ -2068,7 +2072,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 						Snapshot snapshot = processOpenDataOrConflict(RC_LOAD_SNAPSHOT, result, 0);
 
 						if (snapshot == null) {
-							Log.w(TAG, "Conflict was not resolved automatically, waiting for user to resolve.");
+							Log.w(TAG, "Conflict is being resolved; its data is loaded when resolved.");
 						}
 						else
 						{
@@ -2095,6 +2099,12 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 								}
 							});
 						}
+					}
+				})
+				.addOnFailureListener(new OnFailureListener() {
+					@Override
+					public void onFailure(@NonNull Exception e) {
+						mAct.isGooSaving = false;
 					}
 				});
 	}
@@ -2126,9 +2136,13 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 				try {
 					m_saveString = new String(result.getData().getSnapshotContents().readFully());
 					Log.i(TAG, "Snapshot loaded.");
+					if (m_saveString.length() != 0)
+						UnityPlayer.UnitySendMessage("hDataManager", "NativeLoadData", m_saveString);
 				} catch (IOException e) {
 					Log.e(TAG, "Error while reading snapshot contents: " + e.getMessage());
 				}
+				mAct.isGooSaving = false;
+				SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, result.getData());
 			} else if (requestCode == RC_SAVE_SNAPSHOT) {
 				writeSnapshot(result.getData()).addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>()
 				{

@@ -5,6 +5,11 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -106,6 +111,36 @@ public class PlayGamesTest extends GameDriver
 		assertFalse(unity().contains("hDataManager.NativeLoadData(gold=70)"));
 		signIn("p-save", null);
 		assertEquals("hDataManager.NativeLoadData(gold=70)", last());
+	}
+
+	@Test
+	public void conflictAtLoadReachesTheGameAndSavingGoesOn() throws Exception
+	{
+		start();
+		signIn("p-conflict", null);
+		// another device opens the save, this one saves, then the other commits over it
+		SnapshotsClient other = Games.getSnapshotsClient(act, GoogleSignIn.getLastSignedInAccount(act));
+		Snapshot stale = other.open("basketballSave", true).getResult().getData();
+		act.mySavedGameSave("gold=1");
+		Thread.sleep(5);
+		stale.getSnapshotContents().writeBytes("gold=2".getBytes());
+		other.commitAndClose(stale, new SnapshotMetadataChange.Builder().setDescription("other").build());
+		send("104|0|0");
+		signIn("p-conflict", null);
+		assertEquals("hDataManager.NativeLoadData(gold=2)", last());
+		act.mySavedGameSave("gold=3");
+		send("104|0|0");
+		signIn("p-conflict", null);
+		assertEquals("hDataManager.NativeLoadData(gold=3)", last());
+	}
+
+	@Test
+	public void failedOpenForASaveIsReported()
+	{
+		start();
+		signIn("p-missing", null);
+		act.saveSnapshot(new SnapshotMetadata("missing", null, 0));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 	}
 
 	@Test

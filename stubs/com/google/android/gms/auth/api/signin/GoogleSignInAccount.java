@@ -1,4 +1,4 @@
-// Stand-in for Google's signed-in account: the id, name and photo address the sign-in screen answered with.
+// Stand-in for Google's signed-in account: the id, name and photo address the sign-in screen answered with; equal by id.
 package com.google.android.gms.auth.api.signin;
 
 import android.net.Uri;
@@ -29,5 +29,17 @@ public class GoogleSignInAccount
 	public Uri getPhotoUrl()
 	{
 		return photoUrl == null ? null : Uri.parse(photoUrl);
+	}
+
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof GoogleSignInAccount && id.equals(((GoogleSignInAccount) other).id);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return id.hashCode();
 	}
 }
