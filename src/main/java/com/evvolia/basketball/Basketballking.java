@@ -736,7 +736,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 						break;
 					}
 
-					case 509: {
+					case MSG_REWARDAD_SHOW: {
 						if (mAct.myAdmob != null) {
 							mAct.myAdmob.showRewardAd();
 						}
@@ -1113,7 +1113,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 					else if (mThreadType == THREAD_GAME_ING)
 					{
 						++nCnt;
-						if (nCnt < 50)
+						if (nCnt < MAX_PING)
 							continue;
 						nCnt = 0;
 						mAct.mPingTimer++;
@@ -1581,10 +1581,10 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 				case P_UPGRADE:
 					mbRecvConfirm = true;
 					mbRecvUpgrade = true;
-					oppBallUpgrade = (int) buf[1];
-					oppRimUpgrade = (int) buf[2];
-					oppBonusUpgrade = (int) buf[3];
-					oppMultiWinRate = (int) buf[4];
+					oppBallUpgrade = buf[1];
+					oppRimUpgrade = buf[2];
+					oppBonusUpgrade = buf[3];
+					oppMultiWinRate = buf[4];
 					String nativeM = oppBallUpgrade + "|" + oppRimUpgrade + "|" + oppBonusUpgrade + "|" + oppMultiWinRate;
 					UnityPlayer.UnitySendMessage("hNetworkMessage", "NativeOppUpgrade", nativeM);
 					break;
