@@ -73,7 +73,6 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.BufferedReader;
-import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -304,8 +303,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 	public static void chargeResult(int p_nRing)
 	{
-		String purchaseKind = String.valueOf(p_nRing);
-		UnityPlayer.UnitySendMessage("hNetworkMessage", "RecvInappPurchase", purchaseKind);
+		UnityPlayer.UnitySendMessage("hNetworkMessage", "RecvInappPurchase", String.valueOf(p_nRing));
 	}
 
 	// Listener that's called when we finish querying the items and subscriptions
@@ -766,7 +764,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 		int tempCount = 0;
 		for (int i = 0; i < strMessage.length(); ++i)
 		{
-			char temp = strMessage.toCharArray()[i];
+			char temp = strMessage.charAt(i);
 			if(temp == '|')
 			{
 				tempCount++;
@@ -1452,11 +1450,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 											mOppIconFullPath = mSavePath + "/oppIcon.png";
 
-											ByteArrayOutputStream stream = new ByteArrayOutputStream();
-											bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-											byte[] byteArray = stream.toByteArray();
-											String mFullPath = mOppIconFullPath;
-											File imageFile = new File(mFullPath);
+											File imageFile = new File(mOppIconFullPath);
 											try
 											{
 												OutputStream os = new FileOutputStream(imageFile);
@@ -1714,11 +1708,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 										Log.d("mylog", "bitmap is null");
 									}
 
-									ByteArrayOutputStream stream = new ByteArrayOutputStream();
-									bitmap.compress(Bitmap.CompressFormat.PNG, 90, stream);
-									byte[] byteArray = stream.toByteArray();
-									String mFullPath = mMyIconFullPath;
-									File imageFile = new File(mFullPath);
+									File imageFile = new File(mMyIconFullPath);
 									try
 									{
 										OutputStream os = new FileOutputStream(imageFile);
@@ -1885,11 +1875,6 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 	 * Handle a connection error.
 	 */
 	private void handleException(Exception e, String details) {
-		if (e instanceof ApiException) {
-			ApiException apiException = (ApiException) e;
-			apiException.getStatusCode();
-		}
-
 		Log.d(TAG, "handleException:" + details);
 
 		String message = "status_exception_error";
@@ -2050,7 +2035,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 		}
 
 
-			m_saveString = new String(data);
+			m_saveString = data;
 
 			saveSnapshot(null);
 	}
@@ -2208,8 +2193,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 		mAct.mbThreadEnd = true;
 
-		Date test = new Date();
-		mStartTime = test.getTime();
+		mStartTime = new Date().getTime();
 
 		moreManager = new MoreManager();
 		moreManager.init(Basketballking.this, "AOS_PACKAGE", "png", 1);
@@ -2248,8 +2232,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 		if (strCountry.length() == 0)
 		{
-			String temp = new String("zz");
-			strCountry = temp;
+			strCountry = "zz";
 		}
 
 		int LanguageCode;
@@ -2304,7 +2287,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 			e.printStackTrace();
 		}
 
-		m_saveString = new String();
+		m_saveString = "";
 
 		isConnected = false;
 
