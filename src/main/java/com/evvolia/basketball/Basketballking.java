@@ -294,16 +294,16 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 
 	public void purError(String p_strMsg)
 	{
-		AlertDialog.Builder bid = new AlertDialog.Builder(this);
-		bid.setMessage(p_strMsg);
-		bid.setNeutralButton("OK", null);
-		AlertDialog alertDialog = bid.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage(p_strMsg);
+		builder.setNeutralButton("OK", null);
+		AlertDialog alertDialog = builder.create();
 		alertDialog.show();
 	}
 
-	public static void chargeResult(int p_nRing)
+	public static void chargeResult(int p_nKind)
 	{
-		UnityPlayer.UnitySendMessage("hNetworkMessage", "RecvInappPurchase", String.valueOf(p_nRing));
+		UnityPlayer.UnitySendMessage("hNetworkMessage", "RecvInappPurchase", String.valueOf(p_nKind));
 	}
 
 	// Listener that's called when we finish querying the items and subscriptions
@@ -421,7 +421,7 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 		}
 	}
 
-	Admob.adReawrdListenerCallback listenerCallback = new Admob.adReawrdListenerCallback()
+	Admob.adRewardListenerCallback listenerCallback = new Admob.adRewardListenerCallback()
 	{
 		public void onRewardedVideoAdLoaded()
 		{
@@ -1124,9 +1124,9 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 						}
 						else
 						{
-							byte[] SendM = new byte[MESSAGE_LEN];
-							SendM[0] = P_PING;
-							broadcastMessage(SendM);
+							byte[] sendM = new byte[MESSAGE_LEN];
+							sendM[0] = P_PING;
+							broadcastMessage(sendM);
 						}
 					}
 
@@ -1430,8 +1430,8 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 							continue;
 						if (!pid.equals(mMyId))
 						{
-							ImageManager IM = ImageManager.create(Basketballking.this);
-							IM.loadImage(new ImageManager.OnImageLoadedListener()
+							ImageManager imageManager = ImageManager.create(Basketballking.this);
+							imageManager.loadImage(new ImageManager.OnImageLoadedListener()
 							{
 								@Override
 								public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable)
@@ -1690,8 +1690,8 @@ public class Basketballking extends UnityPlayerActivity implements IabBroadcastR
 				public void onSuccess(Player player)
 				{
 					Uri myIconUri = player.getIconImageUri();
-					ImageManager IM = ImageManager.create(mAct);
-					IM.loadImage(new ImageManager.OnImageLoadedListener()
+					ImageManager imageManager = ImageManager.create(mAct);
+					imageManager.loadImage(new ImageManager.OnImageLoadedListener()
 					{
 						@Override
 						public void onImageLoaded(Uri uri, Drawable drawable, boolean isRequestedDrawable)

@@ -15,7 +15,7 @@ import com.google.android.gms.ads.RewardedAd;
 // The game's ads: a banner and a medium rectangle laid over the game, a full-screen ad and a rewarded ad
 public class Admob
 {
-	public interface adReawrdListenerCallback
+	public interface adRewardListenerCallback
 	{
 		void onRewardedVideoAdLoaded();
 
@@ -32,7 +32,7 @@ public class Admob
 	private InterstitialAd full;
 	private RewardedAd reward;
 	private Runnable loadFull, loadReward;
-	private adReawrdListenerCallback callback;
+	private adRewardListenerCallback callback;
 
 	public Admob(Activity activity)
 	{
@@ -90,7 +90,7 @@ public class Admob
 		loadFull.run();
 	}
 
-	public void createRewardAd(String adxUnit, String admobUnit, adReawrdListenerCallback callback)
+	public void createRewardAd(String adxUnit, String admobUnit, adRewardListenerCallback callback)
 	{
 		this.callback = callback;
 		reward = new RewardedAd();

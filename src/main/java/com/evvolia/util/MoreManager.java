@@ -2,7 +2,7 @@ package com.evvolia.util;
 
 import android.app.Activity;
 
-// "More games" settings, kept as given.
+// "More games" settings: the list's key, its images' extension and its kind.
 public class MoreManager
 {
 	Activity act;
